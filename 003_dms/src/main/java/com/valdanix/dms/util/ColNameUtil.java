@@ -1,0 +1,23 @@
+package com.valdanix.dms.util;
+
+/**
+ * 名称工具类
+ */
+public class ColNameUtil {
+
+    public static final String STATISTIC_COLLECTION_PREFIX = "statistic_";
+
+    /**
+     * GPS数据集合名称
+     */
+    public static String getGpsColName(Long time) {
+
+        // The name is STATISTIC_COLLECTION_PREFIX followed by the year-month that DateUtil derives
+        // from the time.
+        String yearMonth = DateUtil.getYearMonth(time);
+        String name = STATISTIC_COLLECTION_PREFIX
+                + yearMonth;
+        return name;
+
+    }
+}

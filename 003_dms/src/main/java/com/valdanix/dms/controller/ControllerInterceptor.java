@@ -7,7 +7,7 @@ import com.valdanix.platform.exception.ErrorCodeException;
 import com.valdanix.platform.exception.NotFoundException;
 import com.valdanix.platform.exception.ParamErrorException;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -5,6 +5,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.cloud.client.discovery.EnableDiscoveryClient;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+import org.springframework.data.mongodb.repository.config.EnableMongoRepositories;
 import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
@@ -14,6 +15,7 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 @EnableDiscoveryClient
 @SpringBootApplication(scanBasePackages = { "com.valdanix" })
 @EnableJpaRepositories({ "com.valdanix" })
+@EnableMongoRepositories({ "com.valdanix" })
 @EntityScan(value = "com.valdanix.*")
 @EnableScheduling
 public class DmsDispatchApplication {

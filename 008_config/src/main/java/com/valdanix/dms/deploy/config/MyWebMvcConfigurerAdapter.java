@@ -3,6 +3,7 @@ package com.valdanix.dms.deploy.config;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.http.MediaType;
 import org.springframework.web.servlet.config.annotation.ContentNegotiationConfigurer;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurationSupport;
 
@@ -22,8 +23,8 @@ public class MyWebMvcConfigurerAdapter extends WebMvcConfigurationSupport {
 	@Override
 	public void configureContentNegotiation(ContentNegotiationConfigurer configurer) {
 		logger.info(">>>>> dms: bean for MyWebMvcConfigurerAdapter");
-        // With the Accept header ignored, response format comes from other negotiation strategies
-        // or converter order.
+        // With the Accept header ignored, every response is negotiated as JSON.
         configurer.ignoreAcceptHeader(true);
+        configurer.defaultContentType(MediaType.APPLICATION_JSON);
     }
 }

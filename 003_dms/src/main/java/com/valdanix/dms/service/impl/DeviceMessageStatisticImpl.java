@@ -98,12 +98,11 @@ public class DeviceMessageStatisticImpl implements IDeviceMessageStatistic {
         }
         Query query = QueryUtil.getQueryByCondition(qr.getFilterPropertyMap());
         QueryUtil.withSort(qr.getSortValueMap(), query);
+        // Counted before skip and limit are set, so the count is of all matching records.
+        int count = dao.getCount(query, startTime);
         // pageIndex is zero-based: page 2 with size 20 skips 40 records.
         query.skip(qr.getPageIndex() * qr.getPageSize()).limit(qr.getPageSize());
         List<DeviceMessageStatistic> deviceMessageStatistics = dao.getPage(query, startTime);
-        // The count is run on the same query after skip and limit are set, so it depends on the
-        // DAO ignoring them.
-        int count = dao.getCount(query, startTime);
         List<DeviceMessageStatisticDto> dtoList = BeanUtil.copy(deviceMessageStatistics, DeviceMessageStatisticDto.class);
         return new QueryResult<DeviceMessageStatisticDto>(dtoList, count);
     }

@@ -38,6 +38,7 @@ class AliProfileTest extends DmsTestBase {
     void clean() {
         jdbc.update("delete from device_owner where owner_id = ?", owner);
         redis.opsForHash().delete(MULTI_TOPIC, owner);
+        cleanMessagesOf(owner);
     }
 
     private List<Object> cachedOwners() throws Exception {

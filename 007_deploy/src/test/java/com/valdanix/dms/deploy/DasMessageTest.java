@@ -16,7 +16,6 @@ import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.KkDmsTopics;
 import com.valdanix.dms.entity.DeviceMessageStatistic;
-import com.valdanix.dms.mongo.dao.DeviceMessageStatisticDao;
 import com.valdanix.dms.util.DateUtil;
 
 import java.util.ArrayList;
@@ -26,10 +25,6 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.BeanUtils;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.mongodb.core.MongoTemplate;
-import org.springframework.data.mongodb.core.query.Criteria;
-import org.springframework.data.mongodb.core.query.Query;
 
 /**
  * DAS messages put on Kafka, and what DMS makes of them.
@@ -40,19 +35,12 @@ class DasMessageTest extends DmsTestBase {
     private final String node = uniqueId("n");
     private final long begin = System.currentTimeMillis() - 60000;
 
-    @Autowired
-    private MongoTemplate mongoTemplate;
-    @Autowired
-    private DeviceMessageStatisticDao statisticDao;
-
     @AfterEach
     void clean() {
         jdbc.update("delete from device_connection_log where device_id = ?", device);
         jdbc.update("delete from das_connection_log where node_id = ?", node);
-        jdbc.update("delete from msg_log where device_type = ?", type);
         redis.delete(List.of("dms:device:status:" + device, "dms:das:status:" + node));
-        mongoTemplate.remove(Query.query(Criteria.where("id").regex("^" + type)), "deviceMsgRealTime");
-        mongoTemplate.remove(Query.query(Criteria.where("deviceType").is(type)), statisticDao.getColName(begin));
+        cleanMessagesOf(type);
     }
 
     private <T extends DeviceMsg> T fromDevice(T msg, String msgCode) {

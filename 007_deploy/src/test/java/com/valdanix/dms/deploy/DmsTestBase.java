@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.CacheMsgWrap;
+import com.valdanix.dms.mongo.dao.DeviceMessageStatisticDao;
 import com.valdanix.sds.api.service.ISdsApiService;
 
 import java.time.Duration;
@@ -26,6 +27,9 @@ import org.apache.kafka.common.serialization.StringSerializer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -49,8 +53,22 @@ public abstract class DmsTestBase {
     protected JdbcTemplate jdbc;
     @Autowired
     protected StringRedisTemplate redis;
+    @Autowired
+    protected MongoTemplate mongoTemplate;
+    @Autowired
+    protected DeviceMessageStatisticDao statisticDao;
     @MockitoSpyBean
     protected ISdsApiService sdsApiService;
+
+    /**
+     * Removes what DMS stored of the messages of devices of this type: message logs, real-time
+     * messages and this month's statistics.
+     */
+    protected void cleanMessagesOf(String deviceType) {
+        jdbc.update("delete from msg_log where device_type = ?", deviceType);
+        mongoTemplate.remove(Query.query(Criteria.where("id").regex("^" + deviceType)), "deviceMsgRealTime");
+        mongoTemplate.remove(Query.query(Criteria.where("deviceType").is(deviceType)), statisticDao.getColName(System.currentTimeMillis()));
+    }
 
     protected static String uniqueId(String prefix) {
         return prefix + UUID.randomUUID().toString().substring(0, 8);

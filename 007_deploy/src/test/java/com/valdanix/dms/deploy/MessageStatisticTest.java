@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.dms.entity.DeviceMessageStatistic;
-import com.valdanix.dms.mongo.dao.DeviceMessageStatisticDao;
 import com.valdanix.dms.util.DateUtil;
 
 import java.time.LocalDate;
@@ -14,10 +13,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.mongodb.core.MongoTemplate;
-import org.springframework.data.mongodb.core.query.Criteria;
-import org.springframework.data.mongodb.core.query.Query;
 
 /**
  * Real-time messages and hourly message statistics.
@@ -28,15 +23,9 @@ class MessageStatisticTest extends DmsTestBase {
     private final long monthStart = LocalDate.now().withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     private final long monthEnd = LocalDate.now().withDayOfMonth(1).plusMonths(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1;
 
-    @Autowired
-    private MongoTemplate mongoTemplate;
-    @Autowired
-    private DeviceMessageStatisticDao statisticDao;
-
     @AfterEach
     void clean() {
-        mongoTemplate.remove(Query.query(Criteria.where("id").regex("^" + type)), "deviceMsgRealTime");
-        mongoTemplate.remove(Query.query(Criteria.where("deviceType").is(type)), statisticDao.getColName(monthStart));
+        cleanMessagesOf(type);
     }
 
     private static Map<String, Object> condition(String code, String operate, Object value) {
@@ -55,6 +44,11 @@ class MessageStatisticTest extends DmsTestBase {
 
         JSONObject one = get("/dms/getMsgByDeviceIdAndMsgCode", "deviceId", type + "1", "msgCode", "heart").getJSONObject("ret");
         assertThat(one.getJSONObject("paramMap").getIntValue("a")).isEqualTo(1);
+        Thread.sleep(5);
+        assertThat(postJson("/dms/saveDeviceMsgCode", dto).getIntValue("rc")).isZero();
+        JSONObject again = get("/dms/getMsgByDeviceIdAndMsgCode", "deviceId", type + "1", "msgCode", "heart").getJSONObject("ret");
+        assertThat(again.getLong("createTime")).isNotNull().isEqualTo(one.getLong("createTime"));
+        assertThat(again.getLong("updateTime")).isGreaterThan(one.getLong("updateTime"));
         JSONObject batch = get("/dms/batchMsgByDeviceIdAndMsgCode", "deviceIds", type + "1," + type + "2", "msgCodes", "heart,gone").getJSONObject("ret");
         assertThat(batch.getJSONArray(type + "1")).hasSize(1);
         assertThat(batch.getJSONArray(type + "2")).isEmpty();

@@ -16,6 +16,7 @@ class ReConsumeTest extends DmsTestBase {
     void clean() {
         jdbc.update("delete from device_connection_log where device_id = ?", type + "001");
         redis.delete(List.of("dms:device:status:" + type + "001", "dms:das:status:r1"));
+        cleanMessagesOf(type);
     }
 
     @Test

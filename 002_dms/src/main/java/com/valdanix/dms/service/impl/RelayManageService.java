@@ -54,13 +54,14 @@ public class RelayManageService  implements IRelayManageService{
 
     @Override
     public void update(RelayManageDto relayManageDto) {
-        //  先删除,再更新
-        relayManageDao.deleteByProjectCodeAndDemandCode(relayManageDto.getProjectCode(),relayManageDto.getDemandCode());
+        //  先删除(解除绑定),再更新
+        delete(relayManageDto.getProjectCode(),relayManageDto.getDemandCode());
         add(relayManageDto);
     }
 
     @Override
     public void delete(String projectCode, String demandCode) {
+        relayManageDao.getByProjectCodeAndDemandCode(projectCode,demandCode).forEach(relayManage -> unbind(demandCode,relayManage.getDeviceId()));
         relayManageDao.deleteByProjectCodeAndDemandCode(projectCode,demandCode);
     }
 

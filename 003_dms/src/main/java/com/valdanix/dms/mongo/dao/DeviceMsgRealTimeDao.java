@@ -75,9 +75,9 @@ public class DeviceMsgRealTimeDao {
     private UpdateDefinition getUpdate(DeviceMsgRealTime model) {
         Document document = new Document();
         mongoTemplate.getConverter().write(model, document);
-        // Every converted field is written except id and createTime, so an existing record keeps
-        // its original creation time.
-        return Update.fromDocument(document, "id", "createTime");
+        // Every converted field is written except id and createTime, which is written only when
+        // the record is inserted, so an existing record keeps its original creation time.
+        return Update.fromDocument(document, "id", "createTime").setOnInsert("createTime", model.getCreateTime());
     }
 
     /**

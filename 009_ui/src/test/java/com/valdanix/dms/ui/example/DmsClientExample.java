@@ -5,6 +5,7 @@
 // mvn -q -pl 009_ui -am test-compile dependency:build-classpath -Dmdep.outputFile=target/example.cp && java -cp "009_ui/target/test-classes:009_ui/target/classes:$(cat 009_ui/target/example.cp)" com.valdanix.dms.ui.example.DmsClientExample
 package com.valdanix.dms.ui.example;
 
+import com.alibaba.fastjson.JSON;
 import com.valdanix.das.msg.DeviceMsg;
 import com.valdanix.dms.ui.DeviceTenantFallbackFactory;
 import com.valdanix.dms.ui.DmsFallbackFactory;
@@ -45,6 +46,10 @@ public class DmsClientExample {
                 .build());
     }
 
+    private static void print(String call, Object result) {
+        System.out.println(call + " " + JSON.toJSONString(result));
+    }
+
     public static void main(String[] args) {
         try (ConfigurableApplicationContext ctx = new SpringApplicationBuilder(DmsClientExample.class)
                 .web(WebApplicationType.NONE)
@@ -60,13 +65,13 @@ public class DmsClientExample {
             msg.setTargetDeviceId("001");
             msg.setTimestamp(System.currentTimeMillis());
 
-            System.out.println("getDeviceStatus            " + dms.getDeviceStatus("AGV001"));
-            System.out.println("sendMsg                    " + dms.sendMsg(msg));
-            System.out.println("getOwnerIdByDeviceId       " + dms.getOwnerIdByDeviceId("AGV001"));
-            System.out.println("getDeviceInfosByDeviceType " + dms.getDeviceInfosByDeviceType("AGV", 1, 10));
-            System.out.println("getByDeviceId              " + tenants.getByDeviceId("AGV001"));
-            System.out.println("getByTenantId              " + tenants.getByTenantId("t1"));
-            System.out.println("getByDeviceType            " + tenants.getByDeviceType("AGV"));
+            print("getDeviceStatus", dms.getDeviceStatus("AGV001"));
+            print("sendMsg", dms.sendMsg(msg));
+            print("getOwnerIdByDeviceId", dms.getOwnerIdByDeviceId("AGV001"));
+            print("getDeviceInfosByDeviceType", dms.getDeviceInfosByDeviceType("AGV", 1, 10));
+            print("getByDeviceId", tenants.getByDeviceId("AGV001"));
+            print("getByTenantId", tenants.getByTenantId("t1"));
+            print("getByDeviceType", tenants.getByDeviceType("AGV"));
         }
         // The circuit breaker's default thread pool is not daemon and would keep the JVM up a minute.
         System.exit(0);

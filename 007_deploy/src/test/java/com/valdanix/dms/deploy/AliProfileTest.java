@@ -17,12 +17,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.bean.override.mockito.MockitoSpyBean;
 
 /**
- * DMS started with profile ali and with the second consumer on.
+ * DMS started with profile ali and with the second consumer on; closed after, so that its consumers
+ * take no messages from the other tests.
  */
+@DirtiesContext
 @ActiveProfiles("ali")
 @SpringBootTest(properties = "dms.kafka.reconsumer.havingValue=true")
 class AliProfileTest extends DmsTestBase {

@@ -9,8 +9,8 @@ import org.springframework.data.mongodb.repository.config.EnableMongoRepositorie
 import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
- * Repository and entity scanning are widened to all of com.valdanix, so JPA types outside this
- * package load too; narrowing these packages drops them from the context.
+ * Repository and entity scanning are widened to all of com.valdanix, so JPA and MongoDB types
+ * outside this package load too; narrowing these packages drops them from the context.
  */
 @EnableDiscoveryClient
 @SpringBootApplication(scanBasePackages = { "com.valdanix" })

@@ -71,6 +71,11 @@ class MessageStatisticTest extends DmsTestBase {
                 .getJSONObject("ret");
         assertThat(page.getLongValue("totalCount")).isEqualTo(3);
         assertThat(page.getJSONArray("list").stream().map(row -> ((JSONObject) row).getLongValue("hourCount"))).containsExactly(7L, 5L);
+        // getPage reads IN as a comma list and LIKE as "contains", as getStatistics does.
+        Map<String, Object> inAndLike = Map.of("filterPropertyMap", List.of(condition("deviceId", "IN", type + "0," + type + "2"),
+                condition("deviceType", "LIKE", type.substring(1)), condition("statisticTime", "GTE", monthStart),
+                condition("statisticTime", "LTE", monthEnd)), "pageIndex", 0, "pageSize", 10);
+        assertThat(postJson("/dms/msg/count/getPage", inAndLike).getJSONObject("ret").getLongValue("totalCount")).isEqualTo(2);
 
         JSONObject statistics = postJson("/dms/msg/count/getStatistics", criteria(monthStart, monthEnd, List.of(), List.of("deviceType")))
                 .getJSONObject("ret");

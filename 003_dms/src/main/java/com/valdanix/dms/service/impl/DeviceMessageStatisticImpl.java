@@ -3,7 +3,6 @@ package com.valdanix.dms.service.impl;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.device.util.bean.BeanUtil;
 import com.valdanix.device.util.bean.Utils;
-import com.valdanix.device.util.mongo.QueryUtil;
 import com.valdanix.device.util.query.Condition;
 import com.valdanix.device.util.query.QueryCondition;
 import com.valdanix.device.util.query.SortInfo;
@@ -14,6 +13,7 @@ import com.valdanix.dms.entity.DeviceMessageStatistic;
 import com.valdanix.dms.mongo.dao.DeviceMessageStatisticDao;
 import com.valdanix.dms.service.IDeviceMessageStatistic;
 import com.valdanix.dms.util.DateUtil;
+import com.valdanix.dms.util.MultiConditionQueryUtil;
 import com.valdanix.dto.QueryResult;
 
 import java.util.List;
@@ -96,8 +96,7 @@ public class DeviceMessageStatisticImpl implements IDeviceMessageStatistic {
         if (!DateUtil.isMonth(startTime, endTime)) {
             throw new RuntimeException("Cannot query across months!");
         }
-        Query query = QueryUtil.getQueryByCondition(qr.getFilterPropertyMap());
-        QueryUtil.withSort(qr.getSortValueMap(), query);
+        Query query = MultiConditionQueryUtil.getQuery(qr);
         // Counted before skip and limit are set, so the count is of all matching records.
         int count = dao.getCount(query, startTime);
         // pageIndex is zero-based: page 2 with size 20 skips 40 records.

@@ -52,7 +52,7 @@ class DasMessageTest extends DmsTestBase {
     }
 
     private void connect(boolean connected) throws Exception {
-        DeviceConnectionMsg msg = fromDevice(new DeviceConnectionMsg(), "connection");
+        DeviceConnectionMsg msg = fromDevice(new DeviceConnectionMsg(), null);
         msg.setDasNodeId(node);
         msg.setConnected(connected);
         sendToDms(msg);
@@ -78,6 +78,11 @@ class DasMessageTest extends DmsTestBase {
         JSONObject logs = window("/dms/getDeviceConnectionLogsByDeviceId", "deviceId", device);
         assertThat(logs.getLongValue("totalCount")).isEqualTo(1);
         assertThat(logs.getJSONArray("list").getJSONObject(0).getString("nodeId")).isEqualTo(node);
+        // With no msgCode, the real-time record is kept under the type's name and reads back split as it was stored.
+        await(() -> get("/dms/getMsgByDeviceIdAndMsgCode", "deviceId", device, "msgCode", "DEVICECONNECTION").getJSONObject("ret") != null);
+        JSONObject realTime = get("/dms/getMsgByDeviceIdAndMsgCode", "deviceId", device, "msgCode", "DEVICECONNECTION").getJSONObject("ret");
+        assertThat(realTime.getString("deviceId")).isEqualTo(device);
+        assertThat(realTime.getString("msgCode")).isEqualTo("DEVICECONNECTION");
 
         DasConnectionMsg down = fromDevice(new DasConnectionMsg(), null);
         down.setDasNodeId(node);

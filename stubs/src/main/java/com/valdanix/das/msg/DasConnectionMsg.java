@@ -7,7 +7,7 @@ public class DasConnectionMsg extends DeviceMsg {
 
     @Override
     public MsgType getMsgType() {
-        return MsgType.DAS_CONNECTION;
+        return MsgType.DASCONNECTION;
     }
 
     public String getDasNodeId() {

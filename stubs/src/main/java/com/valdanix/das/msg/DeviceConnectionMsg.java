@@ -7,7 +7,7 @@ public class DeviceConnectionMsg extends DeviceMsg {
 
     @Override
     public MsgType getMsgType() {
-        return MsgType.DEVICE_CONNECTION;
+        return MsgType.DEVICECONNECTION;
     }
 
     public String getDasNodeId() {

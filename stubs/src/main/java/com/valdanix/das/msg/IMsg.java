@@ -9,8 +9,8 @@ public interface IMsg {
     enum MsgType {
         MSG(DeviceMsg.class),
         DATA(DeviceDataMsg.class),
-        DEVICE_CONNECTION(DeviceConnectionMsg.class),
-        DAS_CONNECTION(DasConnectionMsg.class);
+        DEVICECONNECTION(DeviceConnectionMsg.class),
+        DASCONNECTION(DasConnectionMsg.class);
 
         private final Class<? extends IMsg> msgClass;
 

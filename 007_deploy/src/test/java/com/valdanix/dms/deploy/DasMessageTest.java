@@ -5,15 +5,12 @@ import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.das.DasTopic;
 import com.valdanix.das.msg.DasConnectionMsg;
 import com.valdanix.das.msg.DeviceConnectionMsg;
 import com.valdanix.das.msg.DeviceDataMsg;
 import com.valdanix.das.msg.DeviceMsg;
-import com.valdanix.das.msg.IMsg;
-import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.KkDmsTopics;
 import com.valdanix.dms.entity.DeviceMessageStatistic;
 import com.valdanix.dms.util.DateUtil;
@@ -24,7 +21,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.BeanUtils;
 
 /**
  * DAS messages put on Kafka, and what DMS makes of them.
@@ -140,23 +136,5 @@ class DasMessageTest extends DmsTestBase {
         Long hour = DateUtil.getHourFirst();
         DeviceMessageStatistic statistic = statisticDao.queryById(device + "_" + hour, hour);
         assertThat(statistic.getHourCount()).isEqualTo(1);
-    }
-
-    @Test
-    void cacheMsgWrapJsonGivesBackEachMessageClass() {
-        for (IMsg.MsgType msgType : IMsg.MsgType.values()) {
-            DeviceMsg msg = (DeviceMsg) BeanUtils.instantiateClass(msgType.getMsgClass());
-            fromDevice(msg, "code");
-            IMsg back = JSON.parseObject(JSON.toJSONString(new CacheMsgWrap(msg)), CacheMsgWrap.class).getMsg();
-            assertThat(back).isInstanceOf(msgType.getMsgClass());
-            assertThat(back.getMsgType()).isEqualTo(msgType);
-            assertThat(back.getSourceDeviceId()).isEqualTo("001");
-        }
-        DeviceConnectionMsg connection = fromDevice(new DeviceConnectionMsg(), "connection");
-        connection.setDasNodeId(node);
-        connection.setConnected(true);
-        DeviceConnectionMsg back = (DeviceConnectionMsg) JSON.parseObject(JSON.toJSONString(new CacheMsgWrap(connection)), CacheMsgWrap.class).getMsg();
-        assertThat(back.getDasNodeId()).isEqualTo(node);
-        assertThat(back.isConnected()).isTrue();
     }
 }

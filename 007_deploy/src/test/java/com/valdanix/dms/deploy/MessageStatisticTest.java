@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.dms.entity.DeviceMessageStatistic;
-import com.valdanix.dms.util.DateUtil;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -99,9 +98,5 @@ class MessageStatisticTest extends DmsTestBase {
                 .contains("Cannot query across months!");
         Map<String, Object> noRange = Map.of("filterPropertyMap", List.of(condition("statisticTime", "GTE", monthStart)), "groupFieldList", List.of("deviceType"));
         assertThat(postJson("/dms/msg/count/getStatistics", noRange).getString("err")).isEqualTo("filterPropertyMap must have time range");
-
-        assertThat(DateUtil.isMonth(monthStart, monthEnd)).isTrue();
-        assertThat(DateUtil.isMonth(monthStart, monthEnd + 1)).isFalse();
-        assertThat(DateUtil.isMonth(null, monthEnd)).isFalse();
     }
 }

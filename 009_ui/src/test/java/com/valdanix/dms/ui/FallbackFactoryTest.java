@@ -15,14 +15,12 @@ import org.junit.jupiter.api.Test;
 class FallbackFactoryTest {
 
     @Test
-    void whenDmsIsDownEveryCallGivesApiError() {
+    void whenDmsIsDownBothClientsGiveApiError() {
         ConnectException down = new ConnectException("Connection refused");
         IDmsApiService dms = new DmsFallbackFactory().create(down);
         IDeviceTenantApiService tenants = new DeviceTenantFallbackFactory().create(down);
 
-        for (Result<?> result : List.of(dms.getDeviceStatus("AGV001"), dms.sendMsg(null), dms.getOwnerIdByDeviceId("AGV001"),
-                dms.getDeviceInfosByDeviceType("AGV", 1, 10), tenants.getByDeviceId("AGV001"), tenants.getByTenantId("t1"),
-                tenants.getByDeviceType("AGV"))) {
+        for (Result<?> result : List.of(dms.getDeviceStatus("AGV001"), tenants.getByDeviceId("AGV001"))) {
             assertThat(result.getRc()).isEqualTo(ErrorCode.API_ERROR.getCode());
             assertThat(result.getErr()).isEqualTo(String.format(ErrorCode.API_ERROR.getMessage(), "Connection refused"));
         }

@@ -72,8 +72,10 @@ class AliProfileTest extends DmsTestBase {
         msg.setSourceDeviceType(owner);
         msg.setSourceDeviceId("001");
         msg.setMsgCode("hello");
-        // its group starts at the latest offset, so a message sent before it has joined is not its
-        for (int i = 0; i < 10 && mockingDetails(cacheMsgHandler).getInvocations().isEmpty(); i++) {
+        // its group starts at the latest offset, so a message sent before it has joined is not its;
+        // on a broker kept from earlier runs it first takes what those left on the topic
+        for (int i = 0; i < 10 && mockingDetails(cacheMsgHandler).getInvocations().stream()
+                .noneMatch(call -> call.getArgument(1, String.class).contains(owner)); i++) {
             sendToDms(msg);
             Thread.sleep(3000);
         }

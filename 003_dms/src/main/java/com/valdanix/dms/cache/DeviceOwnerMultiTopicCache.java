@@ -22,9 +22,9 @@ public class DeviceOwnerMultiTopicCache {
     }
 
     public boolean exist(String ownerId) {
-        // Auto-unboxing the returned Boolean throws a NullPointerException when the field is
-        // absent.
-        return ccs.getMapField(KEY, ownerId, Boolean.class);
+        // A missing field comes back as null, so an owner that was never put reads as false.
+        Boolean flag = ccs.getMapField(KEY, ownerId, Boolean.class);
+        return flag != null && flag;
     }
 
     public void remove(String ownerId) {

@@ -26,8 +26,7 @@ public abstract class AbstractKafkaListener implements IKafkaMsgListener {
     private IConsumer consumer;
 
     /**
-     * Consumer setup failures are only logged, leaving consumer null; start() then throws
-     * NullPointerException.
+     * A consumer setup failure is logged and thrown, so the listener is not made without a consumer.
      */
     public AbstractKafkaListener(KafkaProperties kafkaProperties, Pattern topicPattern) {
 
@@ -52,6 +51,7 @@ public abstract class AbstractKafkaListener implements IKafkaMsgListener {
             consumer = new SimpleConsumer(config);
         } catch (Exception e) {
             logger.error(e.toString(), e);
+            throw new IllegalStateException(e.toString(), e);
         }
     }
 

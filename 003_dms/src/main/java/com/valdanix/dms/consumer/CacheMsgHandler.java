@@ -5,7 +5,7 @@ import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.service.impl.DeviceManageServiceImpl;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
 
 import net.logstash.logback.encoder.org.apache.commons.lang3.StringUtils;
 
@@ -31,7 +32,7 @@ public class CacheMsgHandler {
 
     private static final int CPU_CORE = Runtime.getRuntime().availableProcessors();
 
-    private Executor executor;
+    private ExecutorService executor;
 
     @PostConstruct
     public void init() {
@@ -46,6 +47,11 @@ public class CacheMsgHandler {
                 new ThreadPoolExecutor.CallerRunsPolicy());
 
 
+    }
+
+    @PreDestroy
+    public void destroy() {
+        executor.shutdown();
     }
 
     public void handleMessage(String topic, String jsonMsg) {

@@ -5,6 +5,8 @@ import com.valdanix.dms.util.DateUtil;
 import java.util.Date;
 import java.util.regex.Pattern;
 
+import jakarta.annotation.PostConstruct;
+
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.slf4j.Logger;
@@ -19,13 +21,15 @@ public class DeviceMsgConsumer extends AbstractKafkaListener {
     @Autowired
     private DmsMsgHandler handler;
     
-    /**
-     * Starts consuming during construction, before field injection; a record arriving before
-     * handler is set would hit a null handler.
-     */
     public DeviceMsgConsumer(KafkaProperties kafkaProperties, Pattern topicPattern) {
         super(kafkaProperties, topicPattern);
+    }
 
+    /**
+     * Starts consuming once the fields are injected, so no record meets a null handler.
+     */
+    @PostConstruct
+    public void init() {
         try {
             start();
         } catch (Exception e) {

@@ -109,8 +109,8 @@ public class MultiConditionQueryUtil {
                 break;
             case "NLIKE":
                 pattern = Pattern.compile("^.*" + getLiteralValue(condition) + ".*$");
-                // not() negates the regex, so this matches values that do not contain the text.
-                criteria = criteria.regex(pattern).not();
+                // not() before regex negates it, so this matches values that do not contain the text.
+                criteria = criteria.not().regex(pattern);
                 break;
             case "LLIKE":
                 pattern = Pattern.compile("^" + getLiteralValue(condition) + ".*$");

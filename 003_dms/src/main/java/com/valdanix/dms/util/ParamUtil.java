@@ -5,6 +5,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.valdanix.device.util.query.Condition;
+import com.valdanix.dms.constants.FieldConstants;
 import com.valdanix.dms.dto.StatisticsCriteria;
 
 import java.util.List;
@@ -27,6 +28,7 @@ public class ParamUtil {
     static {
 
         TIME_RANGE_OPERATE_SET = Sets.newHashSet("EQ", "GT", "LT", "GTE", "LTE");
+        DEVICE_FIELD_SET = Sets.newHashSet(FieldConstants.DEVICE_ID, FieldConstants.DEVICE_TYPE);
         DEVICE_OPERATE_SET = Sets.newHashSet("EQ");
     }
 

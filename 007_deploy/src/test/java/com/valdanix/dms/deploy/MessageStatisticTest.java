@@ -75,6 +75,11 @@ class MessageStatisticTest extends DmsTestBase {
                 condition("deviceType", "LIKE", type.substring(1)), condition("statisticTime", "GTE", monthStart),
                 condition("statisticTime", "LTE", monthEnd)), "pageIndex", 0, "pageSize", 10);
         assertThat(postJson("/dms/msg/count/getPage", inAndLike).getJSONObject("ret").getLongValue("totalCount")).isEqualTo(2);
+        Map<String, Object> notLike = Map.of("filterPropertyMap", List.of(condition("deviceType", "EQ", type),
+                condition("deviceId", "NLIKE", type + "1"), condition("statisticTime", "GTE", monthStart),
+                condition("statisticTime", "LTE", monthEnd)), "pageIndex", 0, "pageSize", 10);
+        assertThat(postJson("/dms/msg/count/getPage", notLike).getJSONObject("ret").getJSONArray("list").stream()
+                .map(row -> ((JSONObject) row).getString("deviceId"))).containsExactlyInAnyOrder(type + "0", type + "2");
 
         JSONObject statistics = postJson("/dms/msg/count/getStatistics", criteria(monthStart, monthEnd, List.of(), List.of("deviceType")))
                 .getJSONObject("ret");

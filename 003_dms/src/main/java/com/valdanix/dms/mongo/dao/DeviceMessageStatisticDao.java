@@ -49,7 +49,7 @@ public class DeviceMessageStatisticDao {
      * Caches collection names already seen to exist, so collectionExists runs at most once per
      * name once it is true. Entries are never removed.
      */
-    private Set<String> existedColSet = Sets.newHashSet();
+    private Set<String> existedColSet = Sets.newConcurrentHashSet();
 
     private boolean isCollectionExisted(String colName) {
         if (existedColSet.contains(colName)) {

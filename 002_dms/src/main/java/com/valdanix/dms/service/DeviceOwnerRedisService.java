@@ -20,7 +20,7 @@ public class DeviceOwnerRedisService {
     }
 
     private String getCcsKeyOfOwner(String ownerId) {
-        return "dms:device:owner:" + ownerId;
+        return "dms:owner:device:" + ownerId;
     }
 
     public void bindDevice(String ownerId, String deviceId) {

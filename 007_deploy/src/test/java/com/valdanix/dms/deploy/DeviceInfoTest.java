@@ -47,7 +47,7 @@ class DeviceInfoTest extends DmsTestBase {
         jdbc.update("delete from device_info where device_type = ?", type);
         jdbc.update("delete from device_owner where owner_id = ?", owner);
         jdbc.update("delete from device_connection_log where device_id = ?", a);
-        redis.delete(List.of("dms:device:owner:" + owner, "dms:device:owner:" + a, "dms:device:owner:" + b, "dms:device:status:" + a, "dms:das:status:" + node));
+        redis.delete(List.of("dms:owner:device:" + owner, "dms:device:owner:" + a, "dms:device:owner:" + b, "dms:device:status:" + a, "dms:das:status:" + node));
     }
 
     private Object ret(String url, String... params) throws Exception {

@@ -20,7 +20,7 @@ class DeviceOwnerTest extends DmsTestBase {
     @AfterEach
     void clean() {
         jdbc.update("delete from device_owner where owner_id = ?", owner);
-        redis.delete(List.of("dms:device:owner:" + owner, "dms:device:owner:" + d1, "dms:device:owner:" + d2, "dms:device:owner:" + d3));
+        redis.delete(List.of("dms:owner:device:" + owner, "dms:device:owner:" + d1, "dms:device:owner:" + d2, "dms:device:owner:" + d3));
     }
 
     private JSONObject bind(String deviceId) throws Exception {
@@ -40,7 +40,7 @@ class DeviceOwnerTest extends DmsTestBase {
         JSONObject page = get("/dms/getBindDeviceOwnerInfos", "ownerId", owner, "pageIndex", "2", "pageSize", "2").getJSONObject("ret");
         assertThat(page.getLongValue("totalCount")).isEqualTo(3);
         assertThat(page.getJSONArray("list")).hasSize(1);
-        assertThat(redis.opsForSet().members("dms:device:owner:" + owner)).containsExactlyInAnyOrder("\"" + d1 + "\"", "\"" + d2 + "\"", "\"" + d3 + "\"");
+        assertThat(redis.opsForSet().members("dms:owner:device:" + owner)).containsExactlyInAnyOrder("\"" + d1 + "\"", "\"" + d2 + "\"", "\"" + d3 + "\"");
         assertThat(redis.opsForSet().members("dms:device:owner:" + d1)).containsExactly("\"" + owner + "\"");
 
         assertThat(call(post("/dms/unBindDevice").param("ownerId", owner).param("deviceArray", d1)).getIntValue("rc")).isZero();
@@ -50,7 +50,7 @@ class DeviceOwnerTest extends DmsTestBase {
 
         assertThat(call(post("/dms/unBindDevice").param("ownerId", owner)).getIntValue("rc")).isZero();
         assertThat(ownersOf(d2).get("ret")).isNull();
-        assertThat(redis.hasKey("dms:device:owner:" + owner)).isFalse();
+        assertThat(redis.hasKey("dms:owner:device:" + owner)).isFalse();
         assertThat(redis.hasKey("dms:device:owner:" + d3)).isFalse();
     }
 

@@ -27,7 +27,7 @@ class DispatchDemandTest extends DmsTestBase {
         jdbc.update("delete from dispatch_demand_device where demand_id in (select id from dispatch_demand where demand_code like ?)", code + "%");
         jdbc.update("delete from dispatch_demand where demand_code like ?", code + "%");
         jdbc.update("delete from device_owner where owner_id = ?", code);
-        redis.delete(List.of("dms:device:owner:" + code, "dms:device:owner:" + d1, "dms:device:owner:" + d2, "dms:device:owner:" + d3, "dms:device:owner:" + d4));
+        redis.delete(List.of("dms:owner:device:" + code, "dms:device:owner:" + d1, "dms:device:owner:" + d2, "dms:device:owner:" + d3, "dms:device:owner:" + d4));
     }
 
     private JSONObject save(Map<String, ?> demand) throws Exception {
@@ -94,7 +94,7 @@ class DispatchDemandTest extends DmsTestBase {
         assertThat(postJson(DEVICE + "emptyAndReplace", devices(d2, d4)).getIntValue("rc")).isZero();
         assertThat(demandDevices()).containsExactly(d2, d4);
         assertThat(bound()).containsExactlyInAnyOrder(d2, d4);
-        assertThat(redis.opsForSet().members("dms:device:owner:" + code)).containsExactlyInAnyOrder("\"" + d2 + "\"", "\"" + d4 + "\"");
+        assertThat(redis.opsForSet().members("dms:owner:device:" + code)).containsExactlyInAnyOrder("\"" + d2 + "\"", "\"" + d4 + "\"");
     }
 
     @Test

@@ -35,7 +35,7 @@ class RelayManageTest extends DmsTestBase {
     void clean() {
         jdbc.update("delete from relay_manage where project_code = ?", project);
         jdbc.update("delete from device_owner where owner_id = ?", demand);
-        redis.delete(List.of("dms:device:owner:" + demand, "dms:device:owner:" + devA, "dms:device:owner:" + devB,
+        redis.delete(List.of("dms:owner:device:" + demand, "dms:device:owner:" + devA, "dms:device:owner:" + devB,
                 "dms:device:owner:" + devC, "dms:device:owner:" + newDevice));
     }
 
@@ -66,7 +66,7 @@ class RelayManageTest extends DmsTestBase {
         assertThat(get(RELAY + "delete", "projectCode", project, "demandCode", demand).getIntValue("rc")).isZero();
         assertThat(relayed()).isEmpty();
         assertThat(bound()).isEmpty();
-        assertThat(redis.hasKey("dms:device:owner:" + demand)).isFalse();
+        assertThat(redis.hasKey("dms:owner:device:" + demand)).isFalse();
     }
 
     @Test
@@ -87,7 +87,7 @@ class RelayManageTest extends DmsTestBase {
         }
         assertThat(relayed()).isEqualTo(Map.of(newDevice, "car1"));
         assertThat(bound()).containsExactly(newDevice);
-        assertThat(redis.opsForSet().members("dms:device:owner:" + demand)).containsExactly("\"" + newDevice + "\"");
+        assertThat(redis.opsForSet().members("dms:owner:device:" + demand)).containsExactly("\"" + newDevice + "\"");
         assertThat(redis.hasKey("dms:device:owner:" + devA)).isFalse();
         assertThat(redis.hasKey("dms:device:owner:" + devB)).isFalse();
     }

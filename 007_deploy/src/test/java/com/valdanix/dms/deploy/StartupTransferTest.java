@@ -28,7 +28,7 @@ class StartupTransferTest extends DmsTestBase {
         jdbc.update("delete from dispatch_demand_device where demand_id in (select id from dispatch_demand where demand_code = ?)", owner);
         jdbc.update("delete from dispatch_demand where demand_code = ?", owner);
         jdbc.update("delete from device_owner where owner_id = ?", owner);
-        redis.delete(List.of("dms:device:owner:" + owner, "dms:device:owner:" + owner + "-d1", "dms:device:owner:" + owner + "-d2"));
+        redis.delete(List.of("dms:owner:device:" + owner, "dms:device:owner:" + owner + "-d1", "dms:device:owner:" + owner + "-d2"));
     }
 
     private void addOwnerRow(String deviceId) {
@@ -49,7 +49,7 @@ class StartupTransferTest extends DmsTestBase {
         toDispatchDemand.run(null);
         toRedis.run(null);
         assertThat(demandDevices()).containsExactlyInAnyOrder(owner + "-d1", owner + "-d2");
-        assertThat(redis.opsForSet().members("dms:device:owner:" + owner)).containsExactlyInAnyOrder("\"" + owner + "-d1\"", "\"" + owner + "-d2\"");
+        assertThat(redis.opsForSet().members("dms:owner:device:" + owner)).containsExactlyInAnyOrder("\"" + owner + "-d1\"", "\"" + owner + "-d2\"");
         assertThat(redis.opsForValue().multiGet(FLAGS)).containsOnly("true");
 
         addOwnerRow(owner + "-d3");
@@ -57,6 +57,6 @@ class StartupTransferTest extends DmsTestBase {
         toRedis.run(null);
         moveTask.start();
         assertThat(demandDevices()).hasSize(2);
-        assertThat(redis.opsForSet().size("dms:device:owner:" + owner)).isEqualTo(2);
+        assertThat(redis.opsForSet().size("dms:owner:device:" + owner)).isEqualTo(2);
     }
 }

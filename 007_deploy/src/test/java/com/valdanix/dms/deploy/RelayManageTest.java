@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -71,16 +72,25 @@ class RelayManageTest extends DmsTestBase {
 
     @Test
     void refreshDropsCarsOmsNoLongerListsAndFollowsANewDeviceOfACar() throws Exception {
+        AtomicReference<String> vehicleLists = new AtomicReference<>("\"http://127.0.0.1:8002/vehicles\",\"http://127.0.0.1:8002/broken\"");
         HttpServer oms = HttpServer.create(new InetSocketAddress("127.0.0.1", 8002), 0);
         oms.createContext("/oms/device_management/queryUrlByTenantCode", exchange -> {
             // only this test's project: relays of other tests are left alone
             boolean mine = exchange.getRequestURI().getQuery().contains("tenantCode=" + project + "&");
-            answer(exchange, mine ? "{\"rc\":0,\"ret\":[\"http://127.0.0.1:8002/vehicles\"]}" : "{\"rc\":1,\"ret\":[]}");
+            answer(exchange, mine ? "{\"rc\":0,\"ret\":[" + vehicleLists.get() + "]}" : "{\"rc\":1,\"ret\":[]}");
         });
         oms.createContext("/vehicles", exchange -> answer(exchange, "{\"data\":[{\"carCode\":\"car1\",\"deviceCode\":\"" + newDevice + "\"}]}"));
+        oms.createContext("/broken", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         oms.start();
         try {
             postJson(RELAY + "add", relay(Map.of(devA, "car1", devB, "car2")));
+            // a vehicle list that can't be read leaves every relay as it was
+            ReflectionTestUtils.invokeMethod(relayManageTask, "run");
+            assertThat(relayed()).isEqualTo(Map.of(devA, "car1", devB, "car2"));
+            vehicleLists.set("\"http://127.0.0.1:8002/vehicles\"");
             ReflectionTestUtils.invokeMethod(relayManageTask, "run");
         } finally {
             oms.stop(0);

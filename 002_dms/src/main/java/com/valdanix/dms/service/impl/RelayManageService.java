@@ -132,7 +132,8 @@ public class RelayManageService  implements IRelayManageService{
                 logger.warn("exception on url:{}", url, e);
             }
             if (jo == null) {
-                continue;
+                //  有一个地址取不到车辆信息时不做对比, 以免把仍有效的车辆解绑删除
+                return null;
             }
             dataList.addAll((List<Map<String, Object>>)jo.get("data"));
         }

@@ -111,7 +111,7 @@ public class DispatchDemandDeviceServiceImpl implements IDispatchDemandDeviceSer
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void update(DispatchDemandDeviceDto dto) {
-    	DispatchDemandDevice model = dao.findById(dto.getId()).orElse(null);
+    	DispatchDemandDevice model = dao.findById(dto.getId()).orElseThrow(() -> new IllegalArgumentException("id对应的记录不存在"));
         String oldDeviceId = model.getDeviceId();
 
         model.setUpdateTime(System.currentTimeMillis());
@@ -170,6 +170,9 @@ public class DispatchDemandDeviceServiceImpl implements IDispatchDemandDeviceSer
 	@Transactional(rollbackFor = Exception.class)
 	public void emptyAndReplace(DispatchDemandDevicesDto dto) {
 		DispatchDemandDto demand = getDemand(dto.getDemandCode());
+		if (demand == null) {
+			throw new IllegalArgumentException("demandCode对应的需求记录不存在");
+		}
 
 		List<DispatchDemandDevice> modelList = dao.findByDemandId(demand.getId());
 		dao.deleteInBatch(modelList);

@@ -53,8 +53,7 @@ public class DispatchDemandServiceImpl implements IDispatchDemandService {
 	}
 
 	private void update(DispatchDemandDto dto) {
-		// If no row has this id, model is null and the next line throws NullPointerException.
-		DispatchDemand model = dao.findById(dto.getId()).orElse(null);
+		DispatchDemand model = dao.findById(dto.getId()).orElseThrow(() -> new IllegalArgumentException("id对应的需求记录不存在"));
 		// Only the update time changes here; the create time is left as it was stored.
 		model.setUpdateTime(System.currentTimeMillis());
 		model.setDemandCode(dto.getDemandCode());

@@ -9,9 +9,9 @@ public class FieldConstants {
 	public final static String DEVICE_TYPE = "deviceType";
 	public final static String STATISTIC_TIME = "statisticTime";
 	/**
-	 * These two are mutable statics, unlike the constants above.
+	 * Names of the statistics indexes on deviceId and on deviceType, each with statisticTime.
 	 */
-	public static String tagIndexNamedds = "tag_dds";
-	public static String tagIndexNamedys = "tag_dys";
+	public final static String DEVICE_ID_INDEX_NAME = "tag_dds";
+	public final static String DEVICE_TYPE_INDEX_NAME = "tag_dys";
 	
 }

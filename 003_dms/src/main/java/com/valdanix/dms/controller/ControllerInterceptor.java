@@ -55,7 +55,7 @@ public class ControllerInterceptor {
      */
     @ExceptionHandler(Exception.class)
     @ResponseBody
-    public Result<?> excecptionHandler(HttpServletRequest request, Exception e) {
+    public Result<?> exceptionHandler(HttpServletRequest request, Exception e) {
         logger.error("request uri: " + request.getRequestURI() + ", request method: " + request.getMethod() +
                 ", paramter values: " + JSON.toJSON(request.getParameterMap()), e);
         // The exception message is appended to the server error text returned to the client.

@@ -8,9 +8,9 @@ public class ColNameUtil {
     public static final String STATISTIC_COLLECTION_PREFIX = "statistic_";
 
     /**
-     * GPS数据集合名称
+     * 消息统计数据集合名称
      */
-    public static String getGpsColName(Long time) {
+    public static String getStatisticColName(Long time) {
 
         // The name is STATISTIC_COLLECTION_PREFIX followed by the year-month that DateUtil derives
         // from the time.

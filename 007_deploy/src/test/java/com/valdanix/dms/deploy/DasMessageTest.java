@@ -11,7 +11,7 @@ import com.valdanix.das.msg.DasConnectionMsg;
 import com.valdanix.das.msg.DeviceConnectionMsg;
 import com.valdanix.das.msg.DeviceDataMsg;
 import com.valdanix.das.msg.DeviceMsg;
-import com.valdanix.dms.KkDmsTopics;
+import com.valdanix.dms.DmsKafkaTopics;
 import com.valdanix.dms.entity.DeviceMessageStatistic;
 import com.valdanix.dms.util.DateUtil;
 
@@ -129,7 +129,7 @@ class DasMessageTest extends DmsTestBase {
 
         verify(sdsApiService, timeout(30000)).addData(argThat(d -> d.getDeviceCode().equals(device)
                 && d.getDeviceFactorDataList().size() == 1 && d.getDeviceFactorDataList().get(0).getDeviceFactorCode().equals("temp")));
-        assertThat(readTopic(KkDmsTopics.getTopicWhenPublish(type, "001"), data.getMsgCode())).hasSize(1);
+        assertThat(readTopic(DmsKafkaTopics.getTopicWhenPublish(type, "001"), data.getMsgCode())).hasSize(1);
         await(() -> get("/dms/getMsgByDeviceIdAndMsgCode", "deviceId", device, "msgCode", data.getMsgCode()).getJSONObject("ret") != null);
         assertThat(get("/dms/getMsgByDeviceIdAndMsgCode", "deviceId", device, "msgCode", data.getMsgCode())
                 .getJSONObject("ret").getJSONObject("paramMap").getDouble("temp")).isEqualTo(21.5);

@@ -67,7 +67,7 @@ public class DeviceMessageStatisticDao {
      * Statistics are stored in one collection per time bucket, named from the given timestamp.
      */
     public String getColName(Long time) {
-        return ColNameUtil.getGpsColName(time);
+        return ColNameUtil.getStatisticColName(time);
     }
 
     public DeviceMessageStatistic queryById(String id, Long time) {
@@ -197,7 +197,7 @@ public class DeviceMessageStatisticDao {
             indexOptions.put("statisticTime", 1);
             CompoundIndexDefinition indexDefine = new CompoundIndexDefinition(indexOptions);
             indexDefine.background();
-            indexDefine.named(FieldConstants.tagIndexNamedds);
+            indexDefine.named(FieldConstants.DEVICE_ID_INDEX_NAME);
             mongoTemplate.indexOps(colName).ensureIndex(indexDefine);
         } catch (Exception e) {
             logger.error(String.format("创建tag的索引失败，异常信息：%s", e.getMessage()),e);
@@ -209,7 +209,7 @@ public class DeviceMessageStatisticDao {
             indexOptions.put("statisticTime", 1);
             CompoundIndexDefinition indexDefine = new CompoundIndexDefinition(indexOptions);
             indexDefine.background();
-            indexDefine.named(FieldConstants.tagIndexNamedys);
+            indexDefine.named(FieldConstants.DEVICE_TYPE_INDEX_NAME);
             mongoTemplate.indexOps(colName).ensureIndex(indexDefine);
         } catch (Exception e) {
             logger.error(String.format("创建tag的索引失败，异常信息：%s", e.getMessage()),e);

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.valdanix.das.msg.DasConnectionMsg;
 import com.valdanix.das.msg.IMsg;
 import com.valdanix.das.pojo.CacheMsgWrap;
-import com.valdanix.dms.KkDmsTopics;
+import com.valdanix.dms.DmsKafkaTopics;
 import com.valdanix.dms.bean.MsgSender;
 import com.valdanix.dms.service.IDeviceMessageService;
 import com.valdanix.dms.service.IDmsMsgProcessor;
@@ -54,7 +54,7 @@ public class DeviceMessageServiceImpl implements IDmsMsgProcessor<IMsg>, IDevice
 			return;
 		}
 
-		String topic = KkDmsTopics.getTopicWhenPublish(msg.getSourceDeviceType(), msg.getSourceDeviceId());
+		String topic = DmsKafkaTopics.getTopicWhenPublish(msg.getSourceDeviceType(), msg.getSourceDeviceId());
 		// Keying by source device ID keeps one device's messages together in the same partition,
 		// so their order is kept.
 		publishMessage(topic, msg.getSourceDeviceId(), new CacheMsgWrap(msg));

@@ -3,7 +3,7 @@ package com.valdanix.dms;
 /**
  * Kafka topics that DMS publishes device messages to.
  */
-public class KkDmsTopics {
+public class DmsKafkaTopics {
 
     private static final String TOPIC_PREFIX = "dms_data_";
 

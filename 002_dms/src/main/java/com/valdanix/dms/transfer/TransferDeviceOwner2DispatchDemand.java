@@ -165,8 +165,7 @@ public class TransferDeviceOwner2DispatchDemand implements ApplicationRunner {
 			return null;
 		}
 		
-		Set<String> existedDeviceIdSet = existDeviceList.stream().map(DispatchDemandDeviceDto::getDeviceId).collect(Collectors.toSet());
-		return existedDeviceIdSet;
+		return existDeviceList.stream().map(DispatchDemandDeviceDto::getDeviceId).collect(Collectors.toSet());
 	}
 
 }

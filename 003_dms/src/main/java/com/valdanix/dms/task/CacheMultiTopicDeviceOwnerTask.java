@@ -80,7 +80,7 @@ public class CacheMultiTopicDeviceOwnerTask implements SmartLifecycle {
     }
 
     private void run() {
-        Boolean cached = (Boolean) ccs.getObject(CCS_KEY_CACHED, Boolean.class);
+        Boolean cached = ccs.getObject(CCS_KEY_CACHED, Boolean.class);
         if (cached != null && cached) {
             logger.warn("run, has been cached, no need to do again");
             return;

@@ -73,7 +73,7 @@ public class MoveDeviceOwner2RedisTask implements SmartLifecycle {
     }
 
     private void run() {
-        Boolean moved = (Boolean) ccs.getObject(CCS_KEY_MOVED, Boolean.class);
+        Boolean moved = ccs.getObject(CCS_KEY_MOVED, Boolean.class);
         if (moved != null && moved) {
             logger.warn("run, no need to move.");
             return;

@@ -14,10 +14,7 @@ public class ColNameUtil {
 
         // The name is STATISTIC_COLLECTION_PREFIX followed by the year-month that DateUtil derives
         // from the time.
-        String yearMonth = DateUtil.getYearMonth(time);
-        String name = STATISTIC_COLLECTION_PREFIX
-                + yearMonth;
-        return name;
+        return STATISTIC_COLLECTION_PREFIX + DateUtil.getYearMonth(time);
 
     }
 }

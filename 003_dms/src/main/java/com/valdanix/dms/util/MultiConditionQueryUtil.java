@@ -68,11 +68,7 @@ public class MultiConditionQueryUtil {
         Map<String, Criteria> criterias = Maps.newLinkedHashMap();
 
         for (Condition condition : conditions) {
-            Criteria criteria = null;
-            if (criterias.get(condition.getCode()) != null) {
-                criteria = criterias.get(condition.getCode());
-            }
-            criteria = getConditionQuery(condition, criteria);
+            Criteria criteria = getConditionQuery(condition, criterias.get(condition.getCode()));
             // An unknown operate yields null and the condition is skipped. A Criteria already
             // stored for that code stays unchanged.
             if (criteria == null) {
@@ -171,27 +167,18 @@ public class MultiConditionQueryUtil {
 
         String code = condition.getCode();
         Object value = condition.getValue();
-        String createTime = "createTime";
-        String updateTime = "updateTime";
-        String deleteTime = "deleteTime";
-        String tareWeight = "tareWeight";
-        String netWeight = "netWeight";
-        String grossWeight = "grossWeight";
-        String outSubIn = "outSubIn";
-        String weighSync = "weighSync";
-        String dataOperate = "dataOperate";
         //转化数据类型为字段对应的类型
-        if (createTime.equals(code) || updateTime.equals(code) ||
-                deleteTime.equals(code) || "grossTime".equals(code) ||
+        if ("createTime".equals(code) || "updateTime".equals(code) ||
+                "deleteTime".equals(code) || "grossTime".equals(code) ||
                 "tareTime".equals(code) || "transportTime".equals(code) ||
                 "transportFillTime".equals(code) || "monitorTime".equals(code) ||
                 "productStatusTime".equals(code)) {
             return Long.parseLong(value.toString());
-        } else if (tareWeight.equals(code) || netWeight.equals(code) || grossWeight.equals(code) || outSubIn.equals(code)) {
+        } else if ("tareWeight".equals(code) || "netWeight".equals(code) || "grossWeight".equals(code) || "outSubIn".equals(code)) {
             return Double.parseDouble(value.toString());
-        } else if (weighSync.equals(code)) {
+        } else if ("weighSync".equals(code)) {
             return Integer.parseInt(value.toString());
-        } else if (dataOperate.equals(code)) {
+        } else if ("dataOperate".equals(code)) {
             return String.valueOf(value);
         }
         return value;

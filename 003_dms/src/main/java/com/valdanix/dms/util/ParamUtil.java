@@ -71,17 +71,15 @@ public class ParamUtil {
         // Collects the comparison operators used per field. Other operators such as LIKE or IN do
         // not count toward a range.
         for (Condition con : conditionList) {
-            {
-                if (TIME_RANGE_OPERATE_SET.contains(con.getOperate()) == false) {
-                    continue;
-                }
-                Set<String> operateSet = fieldOperateMap.get(con.getCode());
-                if (operateSet == null) {
-                    operateSet = Sets.newHashSet();
-                    fieldOperateMap.put(con.getCode(), operateSet);
-                }
-                operateSet.add(con.getOperate());
+            if (TIME_RANGE_OPERATE_SET.contains(con.getOperate()) == false) {
+                continue;
             }
+            Set<String> operateSet = fieldOperateMap.get(con.getCode());
+            if (operateSet == null) {
+                operateSet = Sets.newHashSet();
+                fieldOperateMap.put(con.getCode(), operateSet);
+            }
+            operateSet.add(con.getOperate());
         }
 
         boolean hasTimeRange = false;
@@ -121,20 +119,18 @@ public class ParamUtil {
                 "filterPropertyMap cannot be empty");
         Map<String, Set<String>> fieldOperateMap = Maps.newHashMap();
         for (Condition con : conditionList) {
-            {
-                // A condition is kept only if its code is in DEVICE_FIELD_SET and its operate is
-                // EQ.
-                if (DEVICE_FIELD_SET.contains(con.getCode()) == false
-                        || DEVICE_OPERATE_SET.contains(con.getOperate()) == false) {
-                    continue;
-                }
-                Set<String> operateSet = fieldOperateMap.get(con.getCode());
-                if (operateSet == null) {
-                    operateSet = Sets.newHashSet();
-                    fieldOperateMap.put(con.getCode(), operateSet);
-                }
-                operateSet.add(con.getOperate());
+            // A condition is kept only if its code is in DEVICE_FIELD_SET and its operate is
+            // EQ.
+            if (DEVICE_FIELD_SET.contains(con.getCode()) == false
+                    || DEVICE_OPERATE_SET.contains(con.getOperate()) == false) {
+                continue;
             }
+            Set<String> operateSet = fieldOperateMap.get(con.getCode());
+            if (operateSet == null) {
+                operateSet = Sets.newHashSet();
+                fieldOperateMap.put(con.getCode(), operateSet);
+            }
+            operateSet.add(con.getOperate());
         }
 
         boolean hasDevice = false;

@@ -47,8 +47,7 @@ public class DeviceOwnerServiceImpl implements IDeviceOwnerService {
 	public void bindDevice(String ownerId, String deviceId) {
 		long time = System.currentTimeMillis();
 		DeviceOwner deviceOwner = deviceOwnerDao.getByDeviceIdAndOwnerId(deviceId, ownerId);
-		String errMsg = "deviceId[%s] ownerId[%s]两者之前已绑定过!";
-		errMsg = String.format(errMsg, deviceId, ownerId);
+		String errMsg = String.format("deviceId[%s] ownerId[%s]两者之前已绑定过!", deviceId, ownerId);
 		// A pair that already exists fails here with IllegalStateException, before anything is
 		// written, so a duplicate bind never adds a second row or a second Redis entry.
 		Preconditions.checkState(deviceOwner == null, errMsg);
@@ -87,8 +86,7 @@ public class DeviceOwnerServiceImpl implements IDeviceOwnerService {
 		if (failedList.isEmpty()) {
 			return;
 		}
-		String errMsg = "以下设备已经绑定过: %s; ownerId: %s; 其余设备绑定成功";
-		errMsg = String.format(errMsg, failedList, ownerId);
+		String errMsg = String.format("以下设备已经绑定过: %s; ownerId: %s; 其余设备绑定成功", failedList, ownerId);
 		// The exception comes only after the whole list has been tried; with an empty list nothing
 		// is thrown.
 		throw new RuntimeException(errMsg);

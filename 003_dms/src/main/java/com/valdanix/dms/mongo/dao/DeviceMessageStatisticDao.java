@@ -91,7 +91,7 @@ public class DeviceMessageStatisticDao {
      * Counts without creating the collection or its indexes, unlike the other reads.
      */
     public int getCount(Query query, Long time) {
-        return new Long(mongoTemplate.count(query, getColName(time))).intValue();
+        return (int) mongoTemplate.count(query, getColName(time));
     }
 
     /**
@@ -176,8 +176,7 @@ public class DeviceMessageStatisticDao {
      */
     public String getAndEnsureIndex(Long time) {
         String colName = getColName(time);
-        boolean existed = isCollectionExisted(colName);
-        if (existed) {
+        if (isCollectionExisted(colName)) {
             return colName;
         }
         ensureIndex(colName);
@@ -221,9 +220,7 @@ public class DeviceMessageStatisticDao {
         // Adds 28800000 ms (8 hours) to the Date(0) epoch plus the stored millisecond value. The
         // day and hour are then taken from the shifted time.
         String dateExpression = "{$add:{[0],28800000,'$"+timeField+"'}";
-        ProjectionOperation resultPo =
-                project.andExpression("{$dayOfMonth:" + dateExpression + "}}", new Object[]{new Date(0)}).as(timeField+DAY)
-                        .andExpression("{$hour:" + dateExpression + "}}", new Object[]{new Date(0)}).as(timeField+HOUR);
-        return resultPo;
+        return project.andExpression("{$dayOfMonth:" + dateExpression + "}}", new Object[]{new Date(0)}).as(timeField+DAY)
+                .andExpression("{$hour:" + dateExpression + "}}", new Object[]{new Date(0)}).as(timeField+HOUR);
     }
 }

@@ -29,7 +29,7 @@ public class DeviceMsgRealTimeController {
      * but empty strings reach the service.
      */
     @RequestMapping(value = "/getMsgByDeviceIdAndMsgCode", method = RequestMethod.GET)
-    public Result<DeviceMsgRealTimeDto> getMsgLogs(@RequestParam String deviceId, @RequestParam String msgCode){
+    public Result<DeviceMsgRealTimeDto> getMsgByDeviceIdAndMsgCode(@RequestParam String deviceId, @RequestParam String msgCode){
     	logger.info("getMsgByDeviceIdAndMsgCode - deviceId:{},msgCode:{}", deviceId, msgCode);
     	try {
 			return Result.newSuccess(deviceMsgRealTime.find(deviceId, msgCode));
@@ -40,7 +40,7 @@ public class DeviceMsgRealTimeController {
     }
 
     @RequestMapping(value = "/batchMsgByDeviceIdAndMsgCode", method = RequestMethod.GET)
-    public Result<?> batchMsgLogs(@RequestParam List<String> deviceIds, @RequestParam List<String> msgCodes){
+    public Result<?> batchMsgByDeviceIdAndMsgCode(@RequestParam List<String> deviceIds, @RequestParam List<String> msgCodes){
         logger.info("batchMsgByDeviceIdAndMsgCode - deviceIds:{},msgCodes:{}", deviceIds, msgCodes);
         try {
             return Result.newSuccess(deviceMsgRealTime.find(deviceIds, msgCodes));

@@ -38,8 +38,8 @@ public class StatisticsCriteria extends QueryCondition {
         return pageIndex;
     }
 
-    public void setPageIndex(Integer pageNo) {
-        this.pageIndex = pageNo;
+    public void setPageIndex(Integer pageIndex) {
+        this.pageIndex = pageIndex;
     }
 
     @Override

@@ -9,15 +9,15 @@ import com.valdanix.dto.QueryResult;
 public interface IDeviceLogService {
 
 	/**
-	 * Pages a device's logs in the time range for one transaction sequence.
+	 * Pages the logs of a device code and device type in the time range.
 	 */
-	public QueryResult<DeviceLog> getDeviceLogsByTime(String deviceId, String txnSeq, long startTime, long endTime,
+	public QueryResult<DeviceLog> getDeviceLogsByTime(String deviceCode, String deviceType, long startTime, long endTime,
 			int pageIndex, int pageSize);
 
 	/**
-	 * Same as above, further narrowed by the control value.
+	 * Same as above, further narrowed by the log type.
 	 */
-	public QueryResult<DeviceLog> getDeviceLogsByTime(String deviceId, String txnSeq, String control, long startTime,
+	public QueryResult<DeviceLog> getDeviceLogsByTime(String deviceCode, String deviceType, String logType, long startTime,
 			long endTime, int pageIndex, int pageSize);
 
 }

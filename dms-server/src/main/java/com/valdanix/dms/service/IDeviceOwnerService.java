@@ -19,5 +19,5 @@ public interface IDeviceOwnerService {
 
     public String deviceUpdate(List list);
     
-    public QueryResult<DeviceOwner> getBindDeviceOwnerInfos(String deviceId, int pageIndex, int pageSize);
+    public QueryResult<DeviceOwner> getBindDeviceOwnerInfos(String ownerId, int pageIndex, int pageSize);
 }

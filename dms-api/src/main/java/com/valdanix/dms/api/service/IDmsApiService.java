@@ -32,5 +32,5 @@ public interface IDmsApiService {
     /**
      * 根据设备类型分页获取设备信息
      */
-    Result<QueryResult<DeviceInfoDto>> getDeviceInfosByDeviceType(String deviceType, Integer pageSize, Integer pageNum);
+    Result<QueryResult<DeviceInfoDto>> getDeviceInfosByDeviceType(String deviceType, Integer pageIndex, Integer pageSize);
 }

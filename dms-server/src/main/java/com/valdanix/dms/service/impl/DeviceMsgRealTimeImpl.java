@@ -38,7 +38,7 @@ public class DeviceMsgRealTimeImpl implements IDmsMsgProcessor<IMsg>, IDeviceMsg
 	@Autowired
 	private DmsProperties dmsProperties;
 
-	private boolean msgDbSaveEnabled() {
+	private boolean latestMsgDbSaveEnabled() {
 		Boolean dbEnabled = dmsProperties.getLatestMsgDbSaveEnabled();
 		return (dbEnabled != null && dbEnabled);
 	}
@@ -99,7 +99,7 @@ public class DeviceMsgRealTimeImpl implements IDmsMsgProcessor<IMsg>, IDeviceMsg
 	public void save(DeviceMsgRealTimeDto dto) throws Exception {
 		// Storage is off unless the latestMsgDbSaveEnabled setting is explicitly true. When off,
 		// the save is skipped without error.
-		if (!msgDbSaveEnabled()) {
+		if (!latestMsgDbSaveEnabled()) {
 			return;
 		}
 		deviceMsgRealTimeDao.save(dto);

@@ -4,8 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.valdanix.das.pojo.CacheMsgWrap;
 import com.valdanix.dms.service.impl.DeviceManageServiceImpl;
 
-import net.logstash.logback.encoder.org.apache.commons.lang3.StringUtils;
-
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 

@@ -13,8 +13,7 @@ import com.valdanix.dto.Result;
 
 import java.util.List;
 
-import net.logstash.logback.encoder.org.apache.commons.lang3.StringUtils;
-
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
